@@ -34,7 +34,7 @@ public class AdmobBanner extends AdBase
     public AdmobBanner(boolean visible, String sid, int maxAttemptCount, boolean isDebug, BannerSize bannerSize,
                        RelativeLayout.LayoutParams adParams, AdsConsentBase consent)
     {
-        super(visible, TAG, sid, maxAttemptCount, isDebug, consent);
+        super(isDebug, TAG, sid, maxAttemptCount, visible, consent);
 
         this.adParams = adParams;
         this.adContainer = null;

@@ -26,7 +26,7 @@ public class AdmobInterstitial extends AdBase
 
     public AdmobInterstitial(boolean visible, String sid, int maxAttemptCount, boolean isDebug, AdsConsentBase consent)
     {
-        super(visible, TAG, sid, maxAttemptCount, isDebug, consent);
+        super(isDebug, TAG, sid, maxAttemptCount, visible, consent);
     }
 
     // <Interstital>

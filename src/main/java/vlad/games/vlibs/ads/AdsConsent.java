@@ -27,7 +27,7 @@ public class AdsConsent extends AdsConsentBase
 
     public AdsConsent(boolean isDebug, boolean isDebugEea, String[] arrTestDevices, String[] arrPublisherIds,
                                                                                                   String strPrivacyUrl) {
-        super(isDebug, TAG, isDebugEea, arrTestDevices, arrPublisherIds, strPrivacyUrl);
+        super(isDebug, TAG, isDebugEea, arrPublisherIds, arrTestDevices, strPrivacyUrl);
     }
 
     // <AdsConsentBase>
