@@ -48,13 +48,14 @@ public abstract class GdxTestSupport {
 	private static final String[] LOCAL_FILES = {"settings.txt", "lang.txt", "rateapp.txt", "saved.txt",
 			"saved_auto.txt", "campaign.txt", "campaign_auto.txt"};
 	protected static Net net;
+	protected static GL20 gl;
 
 	@BeforeClass
 	public static void setUpGdx() {
 		GdxNativesLoader.load();
 		Gdx.files = new HeadlessFiles();
 		Gdx.audio = new MockAudio();
-		GL20 gl = mock(GL20.class);
+		gl = mock(GL20.class);
 		Answer<Void> success = invocation -> {
 			invocation.getArgument(2, IntBuffer.class).put(0, 1);
 			return null;
@@ -95,7 +96,7 @@ public abstract class GdxTestSupport {
 	public void clearLocalFiles() {
 		for (String name : LOCAL_FILES) Gdx.files.local(name).delete();
 		posted.clear();
-		clearInvocations(Gdx.app, net);
+		clearInvocations(Gdx.app, net, gl);
 	}
 
 	protected static DurakThrowGame startGame() {

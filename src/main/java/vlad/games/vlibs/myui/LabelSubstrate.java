@@ -38,7 +38,7 @@ public class LabelSubstrate extends Label {
         this.colSubstrate = new Color(MyUI.hexColor("929292"));
         this.isSubstrateVisible = true;
         this.mainColor = new Color();
-        this.strSubstrate = " ";
+        generateSubstrate(text);
         this.colorCoefficient = 0.15f;
         this.font = null;
         this.hslMain = new HSL();
