@@ -102,6 +102,7 @@ public abstract class GdxTestSupport {
 	protected static DurakThrowGame startGame() {
 		DurakThrowGame game = new DurakThrowGame(null, BuildConfig.VERSION_NAME, false);
 		game.create();
+		render(game, 0.3f);
 		return game;
 	}
 
