@@ -94,9 +94,13 @@ public abstract class GdxTestSupport {
 
 	@Before
 	public void clearLocalFiles() {
-		for (String name : LOCAL_FILES) Gdx.files.local(name).delete();
+		deleteLocalFiles();
 		posted.clear();
 		clearInvocations(Gdx.app, net, gl);
+	}
+
+	protected static void deleteLocalFiles() {
+		for (String name : LOCAL_FILES) Gdx.files.local(name).delete();
 	}
 
 	protected static DurakThrowGame startGame() {

@@ -184,7 +184,6 @@ public class SingleGameTest extends TableTestSupport {
 	@Test
 	public void heapSwipeAutoEndButtonAndDoubleTapSendBeatenCardsToTheHeap() {
 		for (int way = 0; way < 4; way++) {
-			clearLocalFiles();
 			DurakThrowGame game = continueFrom(BEATEN, false);
 			GameLogic logic = logic(game);
 			if (way == 0) {

@@ -55,6 +55,7 @@ public abstract class TableTestSupport extends GdxTestSupport {
 
 	/** Starts the game with the position as the saved game, continues it and plays until the player may move. */
 	static DurakThrowGame continueFrom(String position, boolean isCampaign) {
+		deleteLocalFiles();
 		Gdx.files.local(isCampaign ? "campaign.txt" : "saved.txt").writeString(position, false);
 		DurakThrowGame game = startGame();
 		click(button(isCampaign ? "btnContinueCampaign" : "btnContinue"));
