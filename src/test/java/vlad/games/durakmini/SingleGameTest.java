@@ -124,16 +124,18 @@ public class SingleGameTest extends TableTestSupport {
 		}
 		assertEquals("the next hand began", 1, logic.getTotalGames());
 
-		int results = 0, losers = 0, scores = 0;
+		int winners = 0;
 		for (int g = 0; g < 3; g++) {
-			results += logic.getGamerWins(g) + logic.getGamerLosses(g) + logic.getGamerDraws(g);
-			losers += logic.getGamerLosses(g);
-			scores += logic.getGamerScore(g);
-			if (logic.getGamerLosses(g) == 1) assertEquals(-1, logic.getGamerScore(g));
+			assertEquals(1, logic.getGamerWins(g) + logic.getGamerLosses(g) + logic.getGamerDraws(g));
+			int score = logic.getGamerScore(g);
+			if (logic.getGamerLosses(g) == 1) assertEquals(-1, score);
+			if (logic.getGamerDraws(g) == 1) assertEquals(0, score);
+			if (logic.getGamerWins(g) == 1) {
+				assertTrue("first or second, or first together", score == 5 || score == 4);
+				winners += score == 5 ? 1 : 0;
+			}
 		}
-		assertEquals(3, results);
-		assertTrue(losers <= 1);
-		if (losers == 1) assertEquals(5 + 4 - 1, scores);
+		assertTrue(winners >= 1 || logic.getGamerDraws(0) + logic.getGamerDraws(1) + logic.getGamerDraws(2) > 0);
 		playUntil(game, logic::isPaused, 30);
 		render(game, 1);
 		assertTrue("the statistics show", isShown(label(GameUI.getTranslate("lbTotal") + " - 1")));
