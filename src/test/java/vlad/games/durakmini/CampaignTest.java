@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import org.junit.Test;
 
@@ -44,8 +45,8 @@ public class CampaignTest extends TableTestSupport {
 		click(findAll(newCampaign.getParent(), a -> a instanceof ImageButton).get(0));
 		render(game, 1);
 		assertTrue(isShown(label(GameUI.getTranslate("lbOnlyOnePlayer"))));
-		assertFalse(isShown(findAll(currentStage().getRoot(), a -> a instanceof com.badlogic.gdx.scenes.scene2d.ui.TextButton
-				&& ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) a).getText().toString().equals(GameUI.getTranslate("btn2x4"))).get(0)));
+		assertFalse(isShown(findAll(currentStage().getRoot(), a -> a instanceof TextButton
+				&& ((TextButton) a).getText().toString().equals(GameUI.getTranslate("btn2x4"))).get(0)));
 
 		@SuppressWarnings("unchecked")
 		List<SelectBox<String>> places = (List<SelectBox<String>>) (List<?>) findAll(currentStage().getRoot(), a -> a instanceof SelectBox);
@@ -146,7 +147,7 @@ public class CampaignTest extends TableTestSupport {
 		render(game, 1);
 		Label warning = label(GameUI.getTranslate("lbCampaignWarning").split("\n")[0]);
 		assertTrue("more than one suit begun", isShown(warning));
-		click(findAll(warning.getParent(), a -> a instanceof com.badlogic.gdx.scenes.scene2d.ui.TextButton).get(0));
+		click(findAll(warning.getParent(), a -> a instanceof TextButton).get(0));
 		render(game, 1);
 		click(button("btnResume"));
 		playUntil(game, warned::isPlayerMoveEnabled, 60);

@@ -148,7 +148,7 @@ public class SingleGameTest extends TableTestSupport {
 		GameLogic logic = logic(game);
 
 		tapCard(game, "s6");
-		assertEquals("a lower card is refused", Arrays.asList("d7", "h7", "c9", "s6", "s7").size(),
+		assertEquals("a lower card is refused", 5,
 				logic.getGamers().peek(0).getCards().getSize());
 		assertTrue(logic.isTableTopEmpty());
 		assertTrue(logic.isPlayerMoveEnabled());
