@@ -26,7 +26,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -87,11 +86,8 @@ public class MyUiLibraryTest extends GdxTestSupport {
 
 	@Test
 	public void tripleButtonsStepWithWrapAroundAndCallBack() {
-		Skin skin = skin();
-		skin.add("left", skin.get("back", ImageButton.ImageButtonStyle.class));
-		skin.add("right", skin.get("back", ImageButton.ImageButtonStyle.class));
 		int[] calls = {0, 0};
-		TripleButtons buttons = new TripleButtons(skin, "dots", 1, 3, 4, () -> calls[0]++, () -> calls[1]++);
+		TripleButtons buttons = new TripleButtons(skin(), "dots", 1, 3, 4, () -> calls[0]++, () -> calls[1]++);
 		Table table = buttons.getTable();
 		stageWith(table);
 		Actor left = table.findActor("btnLeft_dots");

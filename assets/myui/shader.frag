@@ -1,3 +1,6 @@
+#ifdef GL_ES
+precision mediump float;
+#endif
 varying vec4 v_color;
 varying vec2 v_texCoords;
 uniform sampler2D u_texture;
