@@ -1374,6 +1374,7 @@ public class MainMenuScreen implements Screen {
         sndClickButton.dispose();
         skin.dispose();
         skinFile.dispose();
+        uiStage.dispose();
     }
 
     @Override

@@ -1002,6 +1002,7 @@ public class PlayCards implements Screen, GestureDetector.GestureListener, Input
         skinMain.dispose();
         skinFile.dispose();
         stageMain.dispose();
+        batchFPS.dispose();
     }
 
     @Override
@@ -1291,6 +1292,7 @@ public class PlayCards implements Screen, GestureDetector.GestureListener, Input
         if (gameLogic.findCardsGameTable(strActor) != -1) {
             lastTouch = v2.cpy();
             oldHitCard = "";
+            lastActor = null;
             return true;
         }
         lastTouch = null;
@@ -1330,7 +1332,7 @@ public class PlayCards implements Screen, GestureDetector.GestureListener, Input
         float absMarginX = CARD_WIDTH * CARD_WIDTH_PRECISION;
         float absMarginY = CARD_HEIGHT * CARD_HEIGHT_PRECISION;
         if ((lastActor != null && lastActor.equals("tablePlayerTouch")) || !oldHitCard.isEmpty()) {
-            if (endTouch.x > endTouch.y || (-endTouch.x > endTouch.y)) {
+            if (Math.abs(endTouch.x) > Math.abs(endTouch.y)) {
                 if (endTouch.x > absMarginX || (-endTouch.x > absMarginX)) {
                     ctrlPlayerSortCards();
                     return true;

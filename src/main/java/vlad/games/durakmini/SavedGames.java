@@ -312,7 +312,7 @@ class SavedGames {
         int count = 0;
 
         if (file == null) return 0;
-        String tx = file.readString();
+        String tx = convertOldVersion(file.readString(), gt == GameLogic.GameType.CONTINUECAMPAIGN);
         Pattern pattern = Pattern.compile(GAMER_PATTERN);
         Matcher matcher = pattern.matcher(tx);
         while (matcher.find()) count++;
@@ -321,7 +321,7 @@ class SavedGames {
 
     void loadCampaign (boolean isAutoSave) {
         final FileHandle file = isAutoSave ? Gdx.files.local(CAMPAIGN_AUTO) : Gdx.files.local(CAMPAIGN_GAME);
-        final String tx = file.readString();
+        final String tx = convertOldVersion(file.readString(), true);
         loadBaseData(tx);
         gameLogic.getMainPlayer().getPlayerTitles().loadBlockTitles(tx, gameLogic.getHeapMain());
     }
@@ -365,7 +365,7 @@ class SavedGames {
 
     void loadSingle (boolean isAutoSave) {
         final FileHandle file = isAutoSave ? Gdx.files.local(SAVED_AUTO) : Gdx.files.local(SAVED_GAME);
-        final String tx = file.readString();
+        final String tx = convertOldVersion(file.readString(), false);
         loadBaseData(tx);
     }
 
@@ -377,6 +377,7 @@ class SavedGames {
 
         try { file.writeString(tx, false); } catch (Exception ex) {
             debug.write("saveCampaign(), auto:%s, Exception:%s", isAutoSave, ex.toString());
+            return false;
         }
 
         if (!isAutoSave) deleteAutoCampaign();    // удаляем автосейв, если сохранились обычно
@@ -391,6 +392,7 @@ class SavedGames {
 
         try { file.writeString(tx, false); } catch (Exception ex) {
             debug.write("saveSingle(), auto:%s, Exception:%s", isAutoSave, ex.toString());
+            return false;
         }
 
         if (!isAutoSave) deleteAutoSave();    // удаляем автосейв, если сохранились обычно

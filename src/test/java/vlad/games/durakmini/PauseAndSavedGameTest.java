@@ -108,6 +108,22 @@ public class PauseAndSavedGameTest extends TableTestSupport {
 	}
 
 	@Test
+	public void continueConvertsASaveOfTheOldVersion() {
+		DurakThrowGame game = continueFrom("isPlayerAttack:true; isPlayerMove:true; playerCards:[d7:0,h7:0,c9:0,s6:0,s7:0,sa:0]; "
+				+ "compCards:[c6:0,d6:0,ca:0,da:0,ha:0,ck:0]; tableBottomCards:[]; tableTopCards:[]; "
+				+ "deckMain:[h6:0,sk:0,sq:0,sj:0,st:0]; heapMain:[]; trump:[h6:0]; playerWins:[2]; playerLosses:[1]; "
+				+ "totalGames:[3]; playerDraws:[0]; rankNames:[6789tjqka];", false);
+		GameLogic logic = logic(game);
+
+		assertEquals(2, logic.getGamers().getSize());
+		assertTrue(names(logic.getGamers().peek(0).getCards()).containsAll(Arrays.asList("d7", "h7", "c9", "s6", "s7", "sa")));
+		assertEquals(Arrays.asList("c6", "d6", "ca", "da", "ha", "ck"), names(logic.getGamers().peek(1).getCards()));
+		assertEquals(9, logic.getGamerScore(0));
+		assertEquals(3, logic.getGamerScore(1));
+		assertEquals(0, logic.getAttackIndex());
+	}
+
+	@Test
 	public void autoSaveIsOfferedOnTheNextStartAndLoads() {
 		DurakThrowGame game = startGame();
 		click(button("btnSingle"));

@@ -220,8 +220,6 @@ public class AdsContainer
             {
                 debug.write("   show(), indexAd:%s", indexAd);
 
-                lastTimeShow = curTime;
-
                 AdBase adr = adsList.get(indexAd);
 
                 // показываем блок, если он подготовлен
@@ -230,6 +228,7 @@ public class AdsContainer
                     debug.write("    show()!!!, indexAd:%s, prepared:%s, class:%s", indexAd, adr.getPrepared(), adr.getClass().getSimpleName());
 
                     showed = true;
+                    lastTimeShow = curTime;
 
                     adr.show();
                 }

@@ -59,8 +59,10 @@ public class AssetImage {
         if (image != null && manager != null) {
             final Texture texture = manager.get(assetName, Texture.class);
             image.setSize(texture.getWidth(), texture.getHeight());
-            image.setDrawable(new TextureRegionDrawable(texture));
+            textureRegion.setRegion(texture);
+            image.setDrawable(new TextureRegionDrawable(textureRegion));
             setOriginImage();
+            image.setPosition(positionX, positionY);
         }
     }
 

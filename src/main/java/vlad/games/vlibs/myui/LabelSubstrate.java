@@ -129,11 +129,15 @@ public class LabelSubstrate extends Label {
             BitmapFont bmpFont = super.getBitmapFontCache().getFont();
             font = bmpFont;
             if (font != null) {
-                font.setColor(colSubstrate.r, colSubstrate.g, colSubstrate.b, colSubstrate.a);
+                final float oldScaleX = font.getScaleX(), oldScaleY = font.getScaleY();
+                tempColor.set(font.getColor());
+                font.setColor(colSubstrate.r, colSubstrate.g, colSubstrate.b, colSubstrate.a * getColor().a * alpha);
 
                 font.getData().setScale(scaleX, scaleY);
                 if (batch != null && strSubstrate != null)
                     font.draw(batch, strSubstrate, getX(), getY() + getHeight());
+                font.setColor(tempColor);
+                font.getData().setScale(oldScaleX, oldScaleY);
             }
         }
 

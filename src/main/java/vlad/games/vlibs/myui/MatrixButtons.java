@@ -41,10 +41,10 @@ public class MatrixButtons {
         this.fPad = fPad;
         if (cntCols < 1){
             rows = cntRows;
-            cols = (int) ((float) size / rows + 0.5f);
+            cols = (int) Math.ceil((float) size / rows);
         } else if (cntRows < 1) {
             cols = cntCols;
-            rows = (int) ((float) size / cols + 0.5f);
+            rows = (int) Math.ceil((float) size / cols);
         } else {
             rows = cntRows;
             cols = cntCols;
@@ -137,7 +137,7 @@ public class MatrixButtons {
     }
 
     public Vector2 getSelectPosition(){
-        return imgSelect.localToScreenCoordinates(new Vector2(imgSelect.getX(), imgSelect.getY()));
+        return imgSelect.localToActorCoordinates(tblPane, new Vector2(0f, 0f));
     }
 
     public void setSelectedIndex(int index){

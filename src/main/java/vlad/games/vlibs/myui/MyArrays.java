@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public class MyArrays {
 
@@ -87,7 +88,7 @@ public class MyArrays {
                     }
                 }
                 else {
-                    if (copyTwo.get(j).equals(copyOne.get(i))) {
+                    if (Objects.equals(copyTwo.get(j), copyOne.get(i))) {
                         copyOne.remove(i);
                         copyTwo.remove(j);
                         break;

@@ -27,6 +27,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -82,6 +83,15 @@ public class MyUiLibraryTest extends GdxTestSupport {
 
 		byRows.setSelectedIndex(9);
 		assertEquals(0, byRows.getSelectedIndex());
+
+		MatrixButtons line = new MatrixButtons(skin(), "icon-checked", "back", 30, 1, 0, 4, () -> {});
+		ScrollPane pane = line.getScrollPane();
+		stageWith(pane).getRoot().setPosition(100, 0);
+		line.setSelectedIndex(10);
+		line.scrollToSelected();
+		Actor chosen = line.getTable().getChildren().get(10);
+		assertTrue(pane.getScrollX() <= chosen.getX());
+		assertTrue(chosen.getX() + chosen.getWidth() <= pane.getScrollX() + pane.getScrollWidth());
 	}
 
 	@Test
@@ -166,6 +176,9 @@ public class MyUiLibraryTest extends GdxTestSupport {
 		assertEquals(4, image.getImage().getOriginX(), EPSILON);
 		assertSame(manager.get("myui/blue.png", Texture.class),
 				((TextureRegionDrawable) image.getImage().getDrawable()).getRegion().getTexture());
+		image.changeImageHue(120);
+		runPosted();
+		assertEquals(4, image.getTexture().getWidth());
 
 		AssetImage hue = new AssetImage("myui/red.png", "cards", "red", manager, AssetImage.OriginPoint.MIDDLE_CENTER, 0, 0, 0, 0);
 		hue.changeImageHue(120);
