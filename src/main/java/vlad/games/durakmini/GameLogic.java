@@ -134,12 +134,12 @@ class GameLogic {
 	
 	void writeDebug(String str) {}
 	
-	GameLogic(PlayCards parent, DurakThrowGame game_, GameType gt_, Stage stage_, int places_[]) {
+	GameLogic(PlayCards parent, DurakThrowGame game, GameType gt, Stage stage, int[] places) {
 		
-		debug = new DebugGdx(false, "__DEBUG__ GameLogic", true);
+		debug = new DebugGdx(false, TAG, true);
 		
 		// сбрасываем важные переменные
-		this.game = game_;
+		this.game = game;
 		group = new Group();
 		walkerIndex = -1;
 		attackIndex = -1;
@@ -153,26 +153,26 @@ class GameLogic {
 		canSaveGame = false;
 		totalGames = -1;
 		paused = false;
-		gameType = gt_;
-		stageMain = stage_;
+		gameType = gt;
+		stageMain = stage;
 		this.parent = parent;
 		setLastVictory("");
 
 		// инициализируем сохранения
-		savedGames = new SavedGames(GameLogic.this);
+		savedGames = new SavedGames(this);
 		
 		// создаем колоду
-		if (!createDeck(gt_)) {
+		if (!createDeck(gt)) {
 			return;
 		}
 		
 		// создаем игроков
-		gamers = new Gamers(game_);
+		gamers = new Gamers(game);
 		
 		// создаем бито и карты на столе
-		heapMain = new Heap(game_);
-		tableTopCards = new TableTopCards(game_);
-		tableBottomCards = new TableBottomCards(game_);		
+		heapMain = new Heap(game);
+		tableTopCards = new TableTopCards(game);
+		tableBottomCards = new TableBottomCards(game);		
 		
 		comparatorScores = new Comparator<GridPoint3>() {
 		 
@@ -188,17 +188,17 @@ class GameLogic {
 		createSounds();
 		 
 		// если указаны места игроков в массиве, и также если это НЕ продолжение игры, то добавляем игроков принудительно
-		if (places_ != null) {
+		if (places != null) {
 			
-			if (gt_ == GameType.CONTINUE || 
-					gt_ == GameType.CONTINUECAMPAIGN || 
-					gt_ == GameType.CONTINUE_AUTO || 
-					gt_ == GameType.CONTINUECAMPAIGN_AUTO) {
+			if (gt == GameType.CONTINUE || 
+					gt == GameType.CONTINUECAMPAIGN || 
+					gt == GameType.CONTINUE_AUTO || 
+					gt == GameType.CONTINUECAMPAIGN_AUTO) {
 				
 				// при продолжении игры игроки загружаются из сохранения
 			} else {
 				for (int i = 0; i < PLACES_LIMIT; i++) {
-					int place = places_[i];
+					int place = places[i];
 					switch (place) {
 					case PLACE_COMPUTER:
 						addComputer(i + 1);
@@ -249,15 +249,13 @@ class GameLogic {
 		int result;
 		// возвращает количество карт у следующего за текущим игрока,
 		// если такого нет то возвращаем -1
-		int index2;
-		
-		index2 = gamers.nextIndex(getCurrentIndex());
+		int nextIndex = gamers.nextIndex(getCurrentIndex());
 			
-		if ((index2 == getCurrentIndex()) || (index2 == -1)) {
+		if ((nextIndex == getCurrentIndex()) || (nextIndex == -1)) {
 			result = -1;
 		} 
 		else {
-			result = gamers.getGamers().get(index2).getCards().getSize();
+			result = gamers.getGamers().get(nextIndex).getCards().getSize();
 		}
 		
 		return result;
@@ -344,7 +342,7 @@ class GameLogic {
 		stageMainClearActions();
 		debug.write("   loadLastGame(), actions2:%s", stageMain.getRoot().getActions().toString());
 
-		final float techDelay = TECH_DELAY * 1;
+		final float techDelay = TECH_DELAY;
 		final SequenceAction seq = new SequenceAction();
 		
 		// 3
@@ -400,8 +398,7 @@ class GameLogic {
 				
 				sndBeginGame.play();
 				if (isCampaign()) {
-					BaseGamer playerBase = getMainPlayer();
-					final Player player = (Player)playerBase;
+					final Player player = getMainPlayer();
 					// проверка на необходимость выброса предупреждения о продолжении последней игры 
 					boolean result = player.getPlayerTitles().checkCampaignWarning();
 					if (result) {
@@ -625,7 +622,7 @@ class GameLogic {
 		debug.write("addActionWithDelay()");
 		seq.addAction(new Action() {
 			@Override
-			public boolean act(float p1) {
+			public boolean act(float delta) {
 				if (isFinishedAnimation()) {
 					seq.addAction(task);
 				} else {
@@ -709,13 +706,11 @@ class GameLogic {
 		// инкрементируем номер хода
 		writeDebug("initTurn()");
 		
-		int walkerIndex_;
 		if (isThrowMode()) {
-			walkerIndex_ = gamers.nextIndex(defenceIndex);
+			walkerIndex = gamers.nextIndex(defenceIndex);
 		} else {
-			walkerIndex_ = gamers.currentIndex(defenceIndex);
+			walkerIndex = gamers.currentIndex(defenceIndex);
 		} 
-		walkerIndex = walkerIndex_;
 
 		attackIndex  = walkerIndex;
 		defenceIndex = gamers.nextIndex(walkerIndex);
@@ -771,7 +766,7 @@ class GameLogic {
 		for (int i = 0; i < gamers.getSize(); i++) {
 			BaseGamer gamer = gamers.getGamers().get(i);
 			if (gamer.isPlayer()) {
-				((Player)gamer).getCards().setRankSort(getSuitTrump());
+				gamer.getCards().setRankSort(getSuitTrump());
 			}
 		}
 	}
@@ -859,7 +854,7 @@ class GameLogic {
 		// 2
 		final Action beginMoveAction = new Action() {
 			@Override
-			public boolean act(float p1) {
+			public boolean act(float delta) {
 				debug.write("   endTurn(), act2");
 
 				setCanSaveGame(true);
@@ -872,7 +867,7 @@ class GameLogic {
 		// 1
 		final Action distribAction = new Action() {
 			@Override
-			public boolean act(float p1) {
+			public boolean act(float delta) {
 				// раздача
 				debug.write("   endTurn(), act1");
 
@@ -894,7 +889,7 @@ class GameLogic {
 		// 0
 		final Action heapAction = new Action() {
 			@Override
-			public boolean act(float p1) {
+			public boolean act(float delta) {
 				debug.write("   endTurn(), act0");
 				if (isThrowMode()) {
 					sndTake.play();
@@ -917,7 +912,7 @@ class GameLogic {
 		// 0
 		seq.addAction(new Action() {
 			@Override
-			public boolean act(float p1) {
+			public boolean act(float delta) {
 				debug.write("   endTurn(), act0");
 
 				addActionWithDelay(seq, heapAction);
@@ -931,14 +926,11 @@ class GameLogic {
 	private void makeTurnDistrib(){
 		writeDebug("makeTurnDistrib(), begin...");
 		if (deckMain.isEmpty()) return;
-		int nextIndex = walkerIndex; 
-
-		distribIndex = nextIndex;
+		distribIndex = walkerIndex;
 		if (!game.isTakeEqually) {
 			for (int i = 0; i < getGamersSize(); i++) {
-				int CardStack = 0;
-				CardStack = CARDS_LIMIT - getDistribGamer().getCards().getSize();
-				for (int i2 = 0; i2 < CardStack; i2++) {
+				int cardStack = CARDS_LIMIT - getDistribGamer().getCards().getSize();
+				for (int i2 = 0; i2 < cardStack; i2++) {
 					Card tmp = deckMain.pop();
 					if (tmp != null) {
 						pushDistribCard(tmp, false);
@@ -949,8 +941,7 @@ class GameLogic {
 		} else {
 			for (int i = 0; i < CARDS_LIMIT; i++) {
 				for (int i2 = 0; i2 < gamers.getSize(); i2++) {					
-					int cardStack = 0;
-					cardStack = CARDS_LIMIT - getDistribGamer().getCards().getSize();
+					int cardStack = CARDS_LIMIT - getDistribGamer().getCards().getSize();
 					if (cardStack > 0) {
 						Card tmp = deckMain.pop();
 						if (tmp != null) {
@@ -1041,10 +1032,8 @@ class GameLogic {
 	}
 	
 	private int restUnbeatenCards(){
-		int result = 0;
 		// количество неотбитых карт на столе
-		result = tableBottomCards.getSize() - tableTopCards.getSize();
-		return result;
+		return tableBottomCards.getSize() - tableTopCards.getSize();
 	}
 	
 	private Card computerEndGameAlgorithm(){
@@ -1369,8 +1358,7 @@ class GameLogic {
 			} 
 
 			// определяем можно ли ходить козырной
-			boolean isCanThrowTrump = true;
-			isCanThrowTrump = cards.isTrumpCardMove(cmpCard, getSuitTrump(), countCardsTotal(), deckMain.isEmpty());
+			boolean isCanThrowTrump = cards.isTrumpCardMove(cmpCard, getSuitTrump(), countCardsTotal(), deckMain.isEmpty());
 			
 			if (!isCanThrowTrump) {
 				return;
@@ -1400,7 +1388,7 @@ class GameLogic {
 		}
 
 		ArrayList<Card> cmpCards;
-		boolean isTumpsSelf = false;
+		boolean isNewRank = false;
 		if (isPassingDurak()) {
 			if (computerDefencePassing()) {
 				messageCompMovePassing = true;
@@ -1431,7 +1419,7 @@ class GameLogic {
 				// новый ранг на столе позволяет остальным снова подкидывать
 				if (!tableBottomCards.isPresentRank(bestCard) ||
 						!tableTopCards.isPresentRank(bestCard)) {
-					isTumpsSelf = true;
+					isNewRank = true;
 				}
 			}
 		}
@@ -1442,7 +1430,7 @@ class GameLogic {
 			for (Card card:bestCards) {
 				moveCard(getCurrentGamer(), tableTopCards, card);
 			}	
-			if (isTumpsSelf) {
+			if (isNewRank) {
 				gamers.setAllGamersPassFalse(); 
 			}
 		} else {
@@ -1504,7 +1492,7 @@ class GameLogic {
 	private ArrayList<Card> peekAllUnbeatenCards(){
 		if (tableBottomCards.getSize() <= tableTopCards.getSize()) return null;
 		final ArrayList<Card> result = new ArrayList<Card>();
-		for (int i = tableTopCards.getSize() - 1 + 1; i < tableBottomCards.getSize(); i++) {
+		for (int i = tableTopCards.getSize(); i < tableBottomCards.getSize(); i++) {
 			result.add(tableBottomCards.peek(i));
 		}		
 		return result;
@@ -1512,8 +1500,7 @@ class GameLogic {
 	
 	private Card peekFirstUnbeatenCard(){
 		if (tableBottomCards.getSize() <= tableTopCards.getSize()) return null;
-		final Card result = tableBottomCards.peek(tableTopCards.getSize() - 1 + 1);		
-		return result;
+		return tableBottomCards.peek(tableTopCards.getSize());
 	}
 	
 	private void computerDefenceByOneCard() {
@@ -1875,8 +1862,7 @@ class GameLogic {
 		// проверяем на повышение звания
 		
 		String title = null;
-		BaseGamer playerBase = getMainPlayer();
-		Player player = (Player)playerBase;
+		Player player = getMainPlayer();
 		PlayerTitles playerTitles = player.getPlayerTitles();
 		PlayerTitles.ReturnTitle rt = playerTitles.incrementTitle(gameType, list);
 
@@ -1964,7 +1950,7 @@ class GameLogic {
 				break;
 		}
 
-		if (game.andrImpl != null && title != null) game.andrImpl.sendEventQueue("A_title", title); 
+		if (game.andrImpl != null && title != null) game.andrImpl.sendEventQueue(PlatformInterface.EVENT_TITLE, title); 
 
 		return result;
 	}
@@ -1979,7 +1965,7 @@ class GameLogic {
 	boolean playerMoveCard(final String cardNames){
 		// ход игрока картой: атакующий подкидывает, защищающийся отбивается или переводит
 		
-		final Card cardBase = (Card)getCurrentGamer().getCards().peek(cardNames);
+		final Card cardBase = getCurrentGamer().getCards().peek(cardNames);
 		if (cardBase == null) return false;
 		
 		writeDebug("playerMoveCard(), попытка походить картой:" + cardBase.getName());
@@ -2130,9 +2116,7 @@ class GameLogic {
 		writeDebug("nextAttackIndex(), begin...");
 		if (getAttackGamer().isPass() || getAttackGamer().getCards().isEmpty()) {
 			writeDebug("    nextAttackIndex(), 1...");					
-			int index = gamers.nextIndex(attackIndex);
-			
-			attackIndex = index;
+			attackIndex = gamers.nextIndex(attackIndex);
 			
 			if (attackIndex == defenceIndex) {
 				attackIndex = gamers.nextIndex(attackIndex);
@@ -2147,8 +2131,7 @@ class GameLogic {
 			
 			if (getAttackGamer().isPass()) {
 				writeDebug("    nextAttackIndex(), 3...");					
-				index = gamers.nextIndex(attackIndex);
-				attackIndex = index; 
+				attackIndex = gamers.nextIndex(attackIndex);
 				
 				if (attackIndex == defenceIndex) {
 					attackIndex = gamers.nextIndex(attackIndex);
@@ -2199,9 +2182,9 @@ class GameLogic {
 		}
 	}
 				
-	void setPaused(boolean paused_) {
-		writeDebug("setPaused, paused:" + paused_);
-		paused = paused_;
+	void setPaused(boolean paused) {
+		writeDebug("setPaused, paused:" + paused);
+		this.paused = paused;
 		if (isCanSaveGame() && !paused) beginMove();  
 	}
 	
@@ -2216,8 +2199,7 @@ class GameLogic {
 	String getShareStringCampaign(){
 		String result;
 				
-		BaseGamer playerBase = getMainPlayer();
-		Player player = (Player)playerBase;
+		Player player = getMainPlayer();
 		
 		result = "";
 		result += String.format(GameUI.getTranslate("fbPlayerStringCampaign"), 
@@ -2305,10 +2287,10 @@ class GameLogic {
 		gamers.addComputer(place);
 	}
 
-	private boolean createDeck(GameType gt_){	
+	private boolean createDeck(GameType gt){	
 		
-		debug.write("createDeck() begin, gt:" + gt_.toString());
-		gameType = gt_;
+		debug.write("createDeck() begin, gt:" + gt.toString());
+		gameType = gt;
 		
 		switch (gameType) {
 		case CARDS36:
@@ -2339,9 +2321,7 @@ class GameLogic {
 		case CONTINUE_AUTO:					
 		case CONTINUECAMPAIGN:					
 		case CONTINUE:
-			GameType gameTypeSaved;
-			gameTypeSaved = savedGames.loadGameType(gt_);
-			gameType = gameTypeSaved;
+			gameType = savedGames.loadGameType(gt);
 			if (gameType == null) {
 				game.setScreen(new MainMenuScreen(game));
 				dispose();
@@ -2352,7 +2332,7 @@ class GameLogic {
 		default:
 			break;
 		}
-		debug.write("    createDeck() end, gt:" + gt_.toString());
+		debug.write("    createDeck() end, gt:" + gt.toString());
 		return true;
 	}
 	
@@ -2370,11 +2350,11 @@ class GameLogic {
 			}
 		}
 		
-		ArrayList<Integer> listal = new ArrayList<Integer>(set);
-		Collections.sort(listal);
+		ArrayList<Integer> outgoingTurns = new ArrayList<Integer>(set);
+		Collections.sort(outgoingTurns);
 		
-		if (listal.size() > 0) {
-			exhaustLoserNumTurn = listal.get(listal.size() - 1) + 1;
+		if (outgoingTurns.size() > 0) {
+			exhaustLoserNumTurn = outgoingTurns.get(outgoingTurns.size() - 1) + 1;
 		}  
 		
 		ArrayList<Integer> players = new ArrayList<Integer>();
@@ -2437,7 +2417,7 @@ class GameLogic {
 		// 1
 		final Action moveAction = new Action() {
 			@Override	
-			public boolean act(float p1) {
+			public boolean act(float delta) {
 				debug.write("   endMove(), act1");
 				
 				if (initNextMove(isAutoEnd)) {
@@ -2466,7 +2446,7 @@ class GameLogic {
 		// 0
 		seq.addAction(new Action() {
 			@Override	
-			public boolean act(float p1) {
+			public boolean act(float delta) {
 				debug.write("   endMove(), act0");
 				
 				startAnimationTables(MOVE_CARDS_TABLE);
@@ -2562,7 +2542,7 @@ class GameLogic {
 				// 2
 				final Action startNewGame = new Action() {
 					@Override
-					public boolean act(float p1) {
+					public boolean act(float delta) {
 						debug.write("   checkForEndGame(), act2");
 
 						if (parent != null) parent.setBtnAutoEndMoveEnabled(false);
@@ -2581,8 +2561,7 @@ class GameLogic {
 						
 						if (isCampaign()) {
 							// for campaign:
-							BaseGamer playerBase = getMainPlayer();
-							final Player player = (Player)playerBase;
+							final Player player = getMainPlayer();
 							PlayerTitles pt = player.getPlayerTitles();
 							
 							boolean result = tryUpTitle(pt.getUpTitleList()); 
@@ -2612,7 +2591,7 @@ class GameLogic {
 				// 0
 				seq.addAction(new Action() {
 					@Override
-					public boolean act(float p1) {
+					public boolean act(float delta) {
 						debug.write("   checkForEndGame(), act0");
 						writeDebug("    checkForEndGame(), loserIndex:" + loserIndex);
 
