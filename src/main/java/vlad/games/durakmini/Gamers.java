@@ -41,8 +41,8 @@ class Gamers {
 	private String scoringTitle(boolean scoringTitle, BaseGamer gamer) {
 		String str = "";
 		if (scoringTitle && gamer.isPlayer()) {
-			gamer.setScore(gamer.getScore() + 25);
-			str = ", " + GameUI.getTranslate("strScoringTitle") + "25";
+			gamer.setScore(gamer.getScore() + GameLogic.SCORE_TITLE);
+			str = ", " + GameUI.getTranslate("strScoringTitle") + GameLogic.SCORE_TITLE;
 		}
 		return str + "\n";
 	}
@@ -93,12 +93,12 @@ class Gamers {
 		}
 	}
 
-	String calculateScoreOutgoing(int looser, boolean scoringTitle) {
+	String calculateScoreOutgoing(int loser, boolean scoringTitle) {
 		// вольные
 		HashSet<Integer> outgoings = new HashSet<Integer>();
 		for (int i = 0; i < getSize(); i++)
 			if (gamers.get(i).getNumTurnOutgoing() != -1)
-				if (i != looser)
+				if (i != loser)
 					outgoings.add(gamers.get(i).getNumTurnOutgoing());
 
 		// призеры
@@ -120,20 +120,20 @@ class Gamers {
 		}
 
 		// проигравший
-		if (looser == -1) {
+		if (loser == -1) {
 			strWinOutgoing += GameUI.getTranslate("strDraw");
 			for (int j = 0; j < getSize(); j++)
 				if (gamers.get(j).getNumTurnOutgoing() == -1) {
 					gamers.get(j).setDraws(gamers.get(j).getDraws() + 1);
-					gamers.get(j).setScore(gamers.get(j).getScore() + 0);
+					gamers.get(j).setScore(gamers.get(j).getScore() + GameLogic.SCORE_DRAW);
 					strWinOutgoing += ("      " + gamers.get(j).getName() + ", "
-							+ GameUI.getTranslate("strScoring") + "0")
+							+ GameUI.getTranslate("strScoring") + GameLogic.SCORE_DRAW)
 							+ scoringTitle(scoringTitle, gamers.get(j));
 				}
-		} else if (looser >= 0) {
+		} else if (loser >= 0) {
 			for (int j = 0; j < getSize(); j++)
 				if (gamers.get(j).getNumTurnOutgoing() == -1)
-					if (j != looser) {
+					if (j != loser) {
 						gamers.get(j).setWins(gamers.get(j).getWins() + 1);
 						gamers.get(j).setScore(gamers.get(j).getScore() + GameLogic.SCORE_WIN[count]);
 						strWinOutgoing += ("      " + gamers.get(j).getName() + ", "
@@ -142,10 +142,10 @@ class Gamers {
 								+ scoringTitle(scoringTitle, gamers.get(j));
 					}
 
-			gamers.get(looser).setLosses(gamers.get(looser).getLosses() + 1);
-			gamers.get(looser).setScore(gamers.get(looser).getScore() - 1);
-			strWinOutgoing += (GameUI.getTranslate("strLoser") + "      " + gamers.get(looser).getName() + ", "
-					+ GameUI.getTranslate("strScoring") + "-1");
+			gamers.get(loser).setLosses(gamers.get(loser).getLosses() + 1);
+			gamers.get(loser).setScore(gamers.get(loser).getScore() + GameLogic.SCORE_LOSE);
+			strWinOutgoing += (GameUI.getTranslate("strLoser") + "      " + gamers.get(loser).getName() + ", "
+					+ GameUI.getTranslate("strScoring") + GameLogic.SCORE_LOSE);
 		}
 		return strWinOutgoing;
 	}

@@ -81,17 +81,16 @@ class PlayerTitles {
         initVariables(-1, -1, -1, -1, -1, -1);
     }
 
-    private ReturnTitle checkForHighest(ReturnTitle returnTitles) {
-        ReturnTitle returnTitles1 = returnTitles;
+    private ReturnTitle checkForHighest(ReturnTitle returnTitle) {
         if ((indexDiamonds + 1 == diamondsStraps.length) && (indexClubs + 1 == clubsStraps.length)
                 && (indexHearts + 1 == heartsStraps.length) && (indexSpades + 1 == spadesStraps.length)) {
 
             indexHang = hangStraps.length - 2;
             indexMarshal = 1;
 
-            returnTitles1 = ReturnTitle.HIGHEST;
+            return ReturnTitle.HIGHEST;
         }
-        return returnTitles1;
+        return returnTitle;
     }
 
     private Image createImageStrap(String path) {
@@ -148,15 +147,15 @@ class PlayerTitles {
         reloadStraps();
     }
 
-    private String joinTitle(String title, String title1, boolean equity) {
-        if (!title1.isEmpty()) {
+    private String joinTitle(String title, String addedTitle, boolean equity) {
+        if (!addedTitle.isEmpty()) {
             if (!title.isEmpty()) {
                 if (!equity) {
                     title += ",\n                                   ";
                 } else
                     title += ", ";
             }
-            title += title1;
+            title += addedTitle;
         }
         return title;
     }
@@ -166,15 +165,15 @@ class PlayerTitles {
 
         if (!input.isEmpty()) {
             String[] block = input.split(",");
-            for (String array1 : block) {
-                String[] cardsLine = array1.split(":");
+            for (String cardEntry : block) {
+                String[] cardsLine = cardEntry.split(":");
 
-                Card cardTmp = baseCardsSet.peek(cardsLine[0]);
-                if (cardTmp == null)
+                Card card = baseCardsSet.peek(cardsLine[0]);
+                if (card == null)
                     continue;
 
-                cardTmp.setValue(Integer.parseInt(cardsLine[1]));
-                array.add(cardTmp);
+                card.setValue(Integer.parseInt(cardsLine[1]));
+                array.add(card);
             }
             return true;
         }

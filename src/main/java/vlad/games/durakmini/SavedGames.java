@@ -24,7 +24,7 @@ class SavedGames {
 
     private int calcOldScoreCampaign (String title) {
         int t = Integer.parseInt(title);
-        return (t > 0) ? (t * 25) : 0;
+        return (t > 0) ? (t * GameLogic.SCORE_TITLE) : 0;
     }
 
     static void changeGameTypePassing (boolean isCampaign, boolean isPassing) {
@@ -73,7 +73,7 @@ class SavedGames {
         String walkerIndex, attackIndex, defenceIndex, currentIndex, loserIndex = "-1", throwMode = "false", playerMove;
         String gameType, totalGames, numberTurn = "0", trump, tableBottomCards, tableTopCards, deckMain, heapMain;
         String playerWins, playerLosses, playerDraws, playerScore, computerCards, computerScore;
-        String rankNames, playerTitles, playerTitleInfo, playerCards;
+        String playerTitles, playerCards, computerDraws;
 
         debug.write("convertOldVersion()...");
 
@@ -95,9 +95,9 @@ class SavedGames {
                 gameType = match.group(14).length() == 9 ? GameLogic.GameType.CARDS36.toString() : GameLogic.GameType.CARDS52.toString();
                 isPlayerAttack = Boolean.parseBoolean(match.group(1));
                 walkerIndex = (isPlayerAttack ? "0" : "1");
-                attackIndex = (Boolean.parseBoolean(match.group(1)) ? "0" : "1");
-                defenceIndex = (Boolean.parseBoolean(match.group(1)) ? "1" : "0");
-                currentIndex = (Boolean.parseBoolean(match.group(1)) ? "0" : "1");
+                attackIndex = (isPlayerAttack ? "0" : "1");
+                defenceIndex = (isPlayerAttack ? "1" : "0");
+                currentIndex = (isPlayerAttack ? "0" : "1");
                 isPlayerMove = Boolean.parseBoolean(match.group(2));
                 playerMove = (isPlayerMove ? "true" : "false");
                 totalGames = match.group(12);
@@ -110,19 +110,19 @@ class SavedGames {
                 playerLosses = match.group(11);
                 playerDraws = match.group(13);
                 playerScore = String.valueOf((Integer.parseInt(playerWins) * 5) - Integer.parseInt(playerLosses));
-                playerTitleInfo = match.group(3);
-                playerCards = match.group(13);
+                playerCards = match.group(3);
+                computerDraws = match.group(13);
                 computerScore = String.valueOf((Integer.parseInt(playerLosses) * 5) - Integer.parseInt(playerWins));
                 computerCards = match.group(4);
                 // Конвертация данных...
                 if (isCampaign) {
-                    rankNames = match.group(16);
+                    gameType = match.group(16);
                     playerTitles = match.group(15);
                     String[] pos = playerTitles.split(",");
                     playerScore = String.valueOf(Integer.parseInt(playerScore) + calcOldScoreCampaign(pos[0]) + calcOldScoreCampaign(pos[1]) + calcOldScoreCampaign(pos[2]) + calcOldScoreCampaign(pos[3]));
-                    result = String.format("gameType:[%s]; walkerIndex:[%s]; attackIndex:[%s]; defenceIndex:[%s]; currentIndex:[%s]; loserIndex:[%s]; throwMode:[%s]; playerMoveEnabled:[%s]; totalGames:[%s]; numberTurn:[%s]; trump:[%s]; tableBottomCards:[%s]; tableTopCards:[%s]; deckMain:[%s]; heapMain:[%s]; gamer[2,true,%s,%s,%s,%s,-1]:[%s]; gamer[5,false,%s,%s,%s,%s,-1]:[%s]; playerTitles:[%s,[]];", rankNames, walkerIndex, attackIndex, defenceIndex, currentIndex, loserIndex, throwMode, playerMove, totalGames, numberTurn, trump, tableBottomCards, tableTopCards, deckMain, heapMain, playerWins, playerLosses, playerDraws, playerScore, playerTitleInfo, playerLosses, playerWins, playerCards, computerScore, computerCards, playerTitles);
+                    result = String.format("gameType:[%s]; walkerIndex:[%s]; attackIndex:[%s]; defenceIndex:[%s]; currentIndex:[%s]; loserIndex:[%s]; throwMode:[%s]; playerMoveEnabled:[%s]; totalGames:[%s]; numberTurn:[%s]; trump:[%s]; tableBottomCards:[%s]; tableTopCards:[%s]; deckMain:[%s]; heapMain:[%s]; gamer[2,true,%s,%s,%s,%s,-1]:[%s]; gamer[5,false,%s,%s,%s,%s,-1]:[%s]; playerTitles:[%s,[]];", gameType, walkerIndex, attackIndex, defenceIndex, currentIndex, loserIndex, throwMode, playerMove, totalGames, numberTurn, trump, tableBottomCards, tableTopCards, deckMain, heapMain, playerWins, playerLosses, playerDraws, playerScore, playerCards, playerLosses, playerWins, computerDraws, computerScore, computerCards, playerTitles);
                 } else {
-                    result = String.format("gameType:[%s]; walkerIndex:[%s]; attackIndex:[%s]; defenceIndex:[%s]; currentIndex:[%s]; loserIndex:[%s]; throwMode:[%s]; playerMoveEnabled:[%s]; totalGames:[%s]; numberTurn:[%s]; trump:[%s]; tableBottomCards:[%s]; tableTopCards:[%s]; deckMain:[%s]; heapMain:[%s]; gamer[2,true,%s,%s,%s,%s,-1]:[%s]; gamer[5,false,%s,%s,%s,%s,-1]:[%s];", gameType, walkerIndex, attackIndex, defenceIndex, currentIndex, loserIndex, throwMode, playerMove, totalGames, numberTurn, trump, tableBottomCards, tableTopCards, deckMain, heapMain, playerWins, playerLosses, playerDraws, playerScore, playerTitleInfo, playerLosses, playerWins, playerCards, computerScore, computerCards);
+                    result = String.format("gameType:[%s]; walkerIndex:[%s]; attackIndex:[%s]; defenceIndex:[%s]; currentIndex:[%s]; loserIndex:[%s]; throwMode:[%s]; playerMoveEnabled:[%s]; totalGames:[%s]; numberTurn:[%s]; trump:[%s]; tableBottomCards:[%s]; tableTopCards:[%s]; deckMain:[%s]; heapMain:[%s]; gamer[2,true,%s,%s,%s,%s,-1]:[%s]; gamer[5,false,%s,%s,%s,%s,-1]:[%s];", gameType, walkerIndex, attackIndex, defenceIndex, currentIndex, loserIndex, throwMode, playerMove, totalGames, numberTurn, trump, tableBottomCards, tableTopCards, deckMain, heapMain, playerWins, playerLosses, playerDraws, playerScore, playerCards, playerLosses, playerWins, computerDraws, computerScore, computerCards);
                 }
                 debug.write("    convertOldVersion(), convert ok:%s", result);
             }
