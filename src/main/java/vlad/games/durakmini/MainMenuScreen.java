@@ -126,23 +126,23 @@ public class MainMenuScreen implements Screen {
         String translate = GameUI.getTranslate(code);
         float scale = GameUI.getScale(code);
 
-        Pattern pattern_rule = Pattern.compile("([\\s\\S]*?)<(.*?)>");
+        Pattern patternBlock = Pattern.compile("([\\s\\S]*?)<(.*?)>");
 
-        Matcher m = pattern_rule.matcher(translate);
+        Matcher m = patternBlock.matcher(translate);
 
         while (m.find()) { // находит все блоки
 
-            String s_title = m.group(1);
-            String s_param = m.group(2);
+            String blockText = m.group(1);
+            String blockImage = m.group(2);
 
             Label title = null;
-            if (!s_title.isEmpty()) {
-                title = new Label(s_title, skinFile);
+            if (!blockText.isEmpty()) {
+                title = new Label(blockText, skinFile);
                 title.setFontScale(scale);
             }
-            Image param = null;
-            if (!s_param.isEmpty()) {
-                param = MyUI.createImage(game.getLanguage(), s_param, skin);
+            Image image = null;
+            if (!blockImage.isEmpty()) {
+                image = MyUI.createImage(game.getLanguage(), blockImage, skin);
             }
 
             if (title != null) {
@@ -150,8 +150,8 @@ public class MainMenuScreen implements Screen {
                 table.row();
             }
 
-            if (param != null) {
-                table.add(param).align(Align.left);
+            if (image != null) {
+                table.add(image).align(Align.left);
                 table.row();
             }
         }
@@ -924,9 +924,9 @@ public class MainMenuScreen implements Screen {
         Label lbPlaces = GameUI.createLabel("lbPlaces", skinFile);
         lbOnlyOnePlayer = GameUI.createLabel("lbOnlyOnePlayer", skinFile);
 
-        Label[] lbNumbers = new Label[6];
-        sbPlaces = new SelectBox[6];
-        for (int i = 0; i < 6; i++) {
+        Label[] lbNumbers = new Label[GameLogic.PLACES_LIMIT];
+        sbPlaces = new SelectBox[GameLogic.PLACES_LIMIT];
+        for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
             sbPlaces[i] = GameUI.createSelectBox(skinFile, "sbGamerEmpty", "sbGamerComputer", "sbGamerPlayer");
             sbPlaces[i].setMaxListCount(3);
         }
@@ -950,7 +950,7 @@ public class MainMenuScreen implements Screen {
 
         btn2x4 = GameUI.createTextButton("btn2x4", skinFile, "small");
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
             lbNumbers[i] = GameUI.createLabel("lb#" + (i+1), skinFile);
         }
 
@@ -958,7 +958,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[1].setSelectedIndex(2);
@@ -969,7 +969,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[4].setSelectedIndex(2);
@@ -980,7 +980,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[1].setSelectedIndex(2);
@@ -992,7 +992,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[4].setSelectedIndex(2);
@@ -1004,7 +1004,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[1].setSelectedIndex(2);
@@ -1017,7 +1017,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[4].setSelectedIndex(2);
@@ -1030,7 +1030,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[0].setSelectedIndex(2);
@@ -1044,7 +1044,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[5].setSelectedIndex(2);
@@ -1058,7 +1058,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[0].setSelectedIndex(1);
@@ -1073,7 +1073,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[0].setSelectedIndex(1);
@@ -1088,7 +1088,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 clickButtonSound();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
                     sbPlaces[i].setSelectedIndex(0);
                 }
                 sbPlaces[0].setSelectedIndex(1);
@@ -1266,20 +1266,20 @@ public class MainMenuScreen implements Screen {
 
         if (isCampaign) {
 
-            int isPlayers = 0;
-            int isUser = 0;
+            int countGamers = 0;
+            int countPlayers = 0;
 
-            for (int i = 0; i < 6; i++) {
-                if (sbPlaces[i].getSelectedIndex() != 0) {
-                    isPlayers++;
+            for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
+                if (sbPlaces[i].getSelectedIndex() != GameLogic.PLACE_EMPTY) {
+                    countGamers++;
                 }
-                if (sbPlaces[i].getSelectedIndex() == 2) {
-                    isUser++;
+                if (sbPlaces[i].getSelectedIndex() == GameLogic.PLACE_PLAYER) {
+                    countPlayers++;
                 }
             }
 
             // неверно заполнены места:
-            if (isPlayers < 2 || isUser != 1) {
+            if (countGamers < 2 || countPlayers != 1) {
                 return;
             }
 
@@ -1315,16 +1315,16 @@ public class MainMenuScreen implements Screen {
 
             gameType = GameLogic.GameType.valueOf(gameSubType + gameSubTypePassing);
 
-            int isPlayers = 0;
+            int countGamers = 0;
 
-            for (int i = 0; i < 6; i++) {
-                if (sbPlaces[i].getSelectedIndex() != 0) {
-                    isPlayers++;
+            for (int i = 0; i < GameLogic.PLACES_LIMIT; i++) {
+                if (sbPlaces[i].getSelectedIndex() != GameLogic.PLACE_EMPTY) {
+                    countGamers++;
                 }
             }
 
             // неверно заполнены места:
-            if (isPlayers < 2) {
+            if (countGamers < 2) {
                 return;
             }
 

@@ -386,10 +386,9 @@ public class PlayCards implements Screen, GestureDetector.GestureListener, Input
 
     private void createInput() {
         InputMultiplexer inputMux = new InputMultiplexer();
-        InputProcessor processor = this;
         GestureDetector gestureDetectorMain = new GestureDetector(this);
         inputMux.addProcessor(stageMain);
-        inputMux.addProcessor(processor);
+        inputMux.addProcessor(this);
         inputMux.addProcessor(gestureDetectorMain);
         Gdx.input.setInputProcessor(inputMux);
     }
@@ -491,7 +490,7 @@ public class PlayCards implements Screen, GestureDetector.GestureListener, Input
                                 if (gameLogic.saveGame()) {
                                     if (game.andrImpl != null)
                                         game.andrImpl.sendEventQueue(
-                                                "A_action", "Campaign:btnSaveExit");
+                                                PlatformInterface.EVENT_ACTION, "Campaign:btnSaveExit");
                                     hideBanner();
                                     showInterstitial();
                                     dispose();
@@ -605,7 +604,7 @@ public class PlayCards implements Screen, GestureDetector.GestureListener, Input
                             if (gameLogic.saveGame()) {
                                 if (game.andrImpl != null)
                                     game.andrImpl.sendEventQueue(
-                                            "A_action", "Single:btnSaveExit");
+                                            PlatformInterface.EVENT_ACTION, "Single:btnSaveExit");
                                 hideBanner();
                                 showInterstitial();
                                 dispose();
@@ -875,11 +874,11 @@ public class PlayCards implements Screen, GestureDetector.GestureListener, Input
 
     private void sendFirebaseAnalytics(GameLogic.GameType gameType) {
         if (game.andrImpl != null) {
-            game.andrImpl.sendEventQueue("A_game_type", gameType.toString());
-            game.andrImpl.sendEventQueue("A_language", game.getLanguageName());
-            game.andrImpl.sendEventQueue("A_game_type_" + gameType.toString(),
+            game.andrImpl.sendEventQueue(PlatformInterface.EVENT_GAMETYPE, gameType.toString());
+            game.andrImpl.sendEventQueue(PlatformInterface.EVENT_LANG, game.getLanguageName());
+            game.andrImpl.sendEventQueue(PlatformInterface.EVENT_GAMETYPE + "_" + gameType.toString(),
                     gameType.toString());
-            game.andrImpl.sendEventQueue("A_language_" + game.getLanguageName(),
+            game.andrImpl.sendEventQueue(PlatformInterface.EVENT_LANG + "_" + game.getLanguageName(),
                     game.getLanguageName());
         }
     }
