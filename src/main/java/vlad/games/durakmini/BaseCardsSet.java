@@ -31,10 +31,10 @@ abstract class BaseCardsSet {
 		});
 		int numCards = mainValue.size();
         int median = 0;
-        int positionMedian = (int) (numCards / 2);//позиция медианы
+        int positionMedian = numCards / 2;//позиция медианы
 
         if (numCards % 2 == 0)//если четное количество, то среднее двух
-            median = (int) ((mainValue.get(positionMedian).getValue() + mainValue.get(positionMedian - 1).getValue()) / 2);
+            median = (mainValue.get(positionMedian).getValue() + mainValue.get(positionMedian - 1).getValue()) / 2;
         else//если нечетное, то центральная позиция
             median = mainValue.get(positionMedian).getValue();
         return median;
@@ -245,7 +245,7 @@ Card findMinCardThrow(BaseCardsSet cardsForAdd, BaseCardsSet cardsForNextGamer, 
 	int getAverageValue() {//Среднее значение всех карт
 		int sx= 0;
 		for(Card card : cards) sx+= card.getValue();
-		return (int) (sx / getSize());
+		return sx / getSize();
 	}
 
 	Group getGroup() {
@@ -286,7 +286,7 @@ Card findMinCardThrow(BaseCardsSet cardsForAdd, BaseCardsSet cardsForNextGamer, 
 		int medianValue = getMedianValue();
 		int averageValueHandCards = getAverageValue();
 		int value = card.getValue();
-		boolean isTrump = trumpSuitIndex == card.getSuitIndex() ? true : false;
+		boolean isTrump = trumpSuitIndex == card.getSuitIndex();
 		ArrayList<Card> trumpCardsInHand = filterSuit(trumpSuitIndex,true);//карты в руке козырные
 		if(isTrump && isAttack && (getSize() == trumpCardsInHand.size())) return true;//все козырные на руке
 		//как ход, если значение меньше среднего и медианы
@@ -297,7 +297,7 @@ Card findMinCardThrow(BaseCardsSet cardsForAdd, BaseCardsSet cardsForNextGamer, 
 	}
 
 	boolean isTrumpCardThrow(Card card, int trumpSuitIndex) {//использовать как ход козырной
-		boolean isTrump = trumpSuitIndex == card.getSuitIndex() ? true : false;
+		boolean isTrump = trumpSuitIndex == card.getSuitIndex();
 		ArrayList<Card> trumpCardsInHand = filterSuit(trumpSuitIndex,true);//карты в руке козырные
 		if(isTrump && (getSize() == trumpCardsInHand.size())) return true;//все козырные на руке
 		return false;
@@ -437,8 +437,7 @@ Card findMinCardThrow(BaseCardsSet cardsForAdd, BaseCardsSet cardsForNextGamer, 
 				} else {
 					i1 = (o1.getSuitIndex() - o2.getSuitIndex()) * 100;
 				}
-				int lastIndex = i1 - i2 + (o1.getRankIndex() - o2.getRankIndex());
-				return lastIndex;
+				return i1 - i2 + (o1.getRankIndex() - o2.getRankIndex());
 			}
 		});
 	}

@@ -206,9 +206,8 @@ abstract class BaseGamer {
 		}
 		float vh = (PlayCards.SCREEN_HEIGHT - PlayCards.CARD_HEIGHT) / 2f;
 		float yMid = (vh - PlayCards.CARD_HEIGHT) / 2;
-		float yMin = vh + PlayCards.CARD_HEIGHT + ((PlayCards.SCREEN_HEIGHT - (vh + PlayCards.CARD_HEIGHT) - PlayCards.CARD_HEIGHT) / 2);
-		float y = yMid;//середина нижней области
-		y = isBottomPlace() ? y : yMin;
+		float yTop = vh + PlayCards.CARD_HEIGHT + ((PlayCards.SCREEN_HEIGHT - (vh + PlayCards.CARD_HEIGHT) - PlayCards.CARD_HEIGHT) / 2);
+		float y = isBottomPlace() ? yMid : yTop;//середина нижней области
 		float interval = PlayCards.CARD_WIDTH * 0.005f;//интервал между каратми в руке
 		float neededWidth = PlayCards.CARD_WIDTH * totalCards + startX + interval * (totalCards - 1);
 		//если превышают границы, то уменьшить расстояние и сместить влево
@@ -220,7 +219,7 @@ abstract class BaseGamer {
 			neededWidth = startX + ((endX - startX) - (PlayCards.CARD_WIDTH * totalCards)) / 2f;
 		}
 		float cardX = neededWidth;
-		float actionDuration = duration / (float)totalCards;//деление по количеству карт в руке
+		float actionDuration = duration / totalCards;//деление по количеству карт в руке
 		float summa = 0;
 		for(int i = 0; i < totalCards; i++) {
 			summa+= actionDuration;//сдвигать накопительно

@@ -105,12 +105,12 @@ class Card extends Actor{
 
     boolean isHigher(Card card, int trumpSuit) {
         // текущая карта старше card (с учётом козыря)
-        int arg = card.getSuitIndex();
-        int s1 = this.getSuitIndex();
-        if(s1 == arg) {
+        int cardSuit = card.getSuitIndex();
+        int thisSuit = this.getSuitIndex();
+        if(thisSuit == cardSuit) {
             return this.getRankIndex() > card.getRankIndex();
         } else
-            return s1 == trumpSuit && arg != trumpSuit;
+            return thisSuit == trumpSuit && cardSuit != trumpSuit;
     }
 
     boolean isVisiblePicture() {

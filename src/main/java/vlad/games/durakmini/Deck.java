@@ -92,15 +92,13 @@ class Deck extends BaseCardsSet {
         PlayCards.CARD_HEIGHT = texture.getHeight();
         for(int s = 0; s < 4; s++) {
             for(int r = 0; r < this.rankNames.length(); r++) {
-                int suitIdx = "shcd".indexOf("shcd".charAt(s));
-                int rankIdx = rankNames.indexOf(rankNames.charAt(r));
                 switch ("shcd".charAt(s)) {
-                    case 's': spadesIndex = suitIdx; break;
-                    case 'h': heartsIndex = suitIdx; break;
-                    case 'c': clubsIndex = suitIdx; break;
-                    case 'd': diamondsIndex = suitIdx; break;
+                    case 's': spadesIndex = s; break;
+                    case 'h': heartsIndex = s; break;
+                    case 'c': clubsIndex = s; break;
+                    case 'd': diamondsIndex = s; break;
                 }
-                Card card = new Card("shcd".charAt(s), rankNames.charAt(r), suitIdx, rankIdx);
+                Card card = new Card("shcd".charAt(s), rankNames.charAt(r), s, r);
                 card.setTextureShirt(texture);
                 String set = DurakThrowGame.CARDS[game.cardsIndex] + "shcd".charAt(s) + rankNames.charAt(r) + ".png";
                 if(!Gdx.files.internal(set).exists())
