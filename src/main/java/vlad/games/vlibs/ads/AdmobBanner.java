@@ -31,10 +31,10 @@ public class AdmobBanner extends AdBase
     private final static float MAX_HEIGHT_PERCENT = 0.151f;
 
     @SuppressWarnings("UnusedParameters")
-    public AdmobBanner(boolean visible, String sid, int maxAttemptCount, boolean isDebug, BannerSize bannerSize,
+    public AdmobBanner(boolean visible, String sid, int requestTimeout, boolean isDebug, BannerSize bannerSize,
                        RelativeLayout.LayoutParams adParams, AdsConsentBase consent)
     {
-        super(isDebug, TAG, sid, maxAttemptCount, visible, consent);
+        super(isDebug, TAG, sid, requestTimeout, visible, consent);
 
         this.adParams = adParams;
         this.adContainer = null;
@@ -55,7 +55,7 @@ public class AdmobBanner extends AdBase
     {
         switch (msg.what)
         {
-            case 0: // hide
+            case CMD_HIDE:
                 if (adView != null)
                 {
                     debug.write("handleMessage(), CMD_HIDE");
@@ -64,7 +64,7 @@ public class AdmobBanner extends AdBase
                     if (adContainer != null) { adContainer.setVisibility(View.GONE); }
                 }
                 break;
-            case 1: // show
+            case CMD_SHOW:
                 if (adView != null)
                 {
                     debug.write("handleMessage(), CMD_SHOW");
@@ -73,18 +73,18 @@ public class AdmobBanner extends AdBase
                     if (adContainer != null) { adContainer.setVisibility(View.VISIBLE); }
                 }
                 break;
-            case 2: // prepare
+            case CMD_PREPARE:
                 debug.write("handleMessage(), CMD_PREPARE");
                 requestNew();
                 break;
-            case 5: // destroy
+            case CMD_DESTROY:
                 debug.write("handleMessage(), CMD_DESTROY");
                 if (adView != null) { adView.destroy(); }
                 break;
-            case 3: // pause
+            case CMD_PAUSE:
                 if (adView != null) { adView.pause(); }
                 break;
-            case 4: // resume
+            case CMD_RESUME:
                 if (adView != null) { adView.resume(); }
                 break;
         }

@@ -24,9 +24,9 @@ public class AdmobInterstitial extends AdBase
     private InterstitialAdLoadCallback loadCallback = null;
     private FullScreenContentCallback contentDelegate = null;
 
-    public AdmobInterstitial(boolean visible, String sid, int maxAttemptCount, boolean isDebug, AdsConsentBase consent)
+    public AdmobInterstitial(boolean visible, String sid, int requestTimeout, boolean isDebug, AdsConsentBase consent)
     {
-        super(isDebug, TAG, sid, maxAttemptCount, visible, consent);
+        super(isDebug, TAG, sid, requestTimeout, visible, consent);
     }
 
     // <Interstital>
@@ -35,7 +35,7 @@ public class AdmobInterstitial extends AdBase
     {
         switch (msg.what)
         {
-            case 1: // show
+            case CMD_SHOW:
                 debug.write("handleMessage(), CMD_SHOW");
                 if (adInter != null) {
                     // Show the ad
@@ -47,7 +47,7 @@ public class AdmobInterstitial extends AdBase
                     doAfter();
                 }
                 break;
-            case 2: // prepare
+            case CMD_PREPARE:
                 debug.write("handleMessage(), CMD_PREPARE");
                 requestNew(); // asynch
                 break;
