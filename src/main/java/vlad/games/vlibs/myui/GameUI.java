@@ -101,15 +101,15 @@ public class GameUI {
         return createTextButton(key, skin, "");
     }
 
-    public static TextButton createTextButton(String key, Skin skin, String htmlColor){
+    public static TextButton createTextButton(String key, Skin skin, String styleName){
         final String strLang = GameUI.getTranslate(key);
         final float scale = GameUI.getScale(key);
 
         TextButton textButton;
-        if (htmlColor.isEmpty()){
+        if (styleName.isEmpty()){
             textButton = new TextButton(strLang, skin);
         } else {
-            textButton = new TextButton(strLang, skin, htmlColor);
+            textButton = new TextButton(strLang, skin, styleName);
         }
 
         textButton.getLabel().setFontScale(scale);
@@ -135,11 +135,11 @@ public class GameUI {
         return imageTextButton;
     }
 
-    public static ImageTextButton createImageTextButton(String key, Skin skin, String htmlColor){
+    public static ImageTextButton createImageTextButton(String key, Skin skin, String styleName){
         final String strLang = GameUI.getTranslate(key);
         final float scale = GameUI.getScale(key);
 
-        ImageTextButton imageTextButton = new ImageTextButton(strLang, skin, htmlColor);
+        ImageTextButton imageTextButton = new ImageTextButton(strLang, skin, styleName);
         imageTextButton.getLabel().setFontScale(scale);
 
         return imageTextButton;
@@ -169,7 +169,7 @@ public class GameUI {
         return createLabel(key, skin, "");
     }
 
-    public static Label createLabel(String key, Skin skin, String htmlColor){
+    public static Label createLabel(String key, Skin skin, String styleName){
         final String strLang;
         final float scale;
         if (!key.isEmpty()){
@@ -180,10 +180,10 @@ public class GameUI {
             scale = 1f;
         }
         Label label;
-        if (htmlColor.isEmpty()){
+        if (styleName.isEmpty()){
             label = new Label(strLang, skin);
         } else {
-            label = new Label(strLang, skin, htmlColor);
+            label = new Label(strLang, skin, styleName);
         }
 
         label.setFontScale(scale);
@@ -195,16 +195,16 @@ public class GameUI {
         return createTextField(key, skin, "");
     }
 
-    public static TextField createTextField(String key, Skin skin, String htmlColor){
+    public static TextField createTextField(String key, Skin skin, String styleName){
         String strLang = "";
         if (!key.isEmpty()) {
             strLang = GameUI.getTranslate(key);
         }
         TextField textField;
-        if (htmlColor.isEmpty()){
+        if (styleName.isEmpty()){
             textField = new TextField(strLang, skin);
         } else {
-            textField = new TextField(strLang, skin, htmlColor);
+            textField = new TextField(strLang, skin, styleName);
         }
 
         return textField;
@@ -226,15 +226,14 @@ public class GameUI {
             name = background + ".jpg";
             isPng = false;
         }
-        String nameTmp = name;
 
         // add texture skin on table widget
         MyUI.createTexture(name, skinBackground);
         Drawable trd;
         if (!isPng) {
-            trd = skinBackground.newDrawable(nameTmp);
+            trd = skinBackground.newDrawable(name);
         } else {
-            trd = skinBackground.newDrawable(nameTmp, new Color(0f, 0f, 0f, backgroundAlpha));
+            trd = skinBackground.newDrawable(name, new Color(0f, 0f, 0f, backgroundAlpha));
         }
 
         table.setBackground(trd);

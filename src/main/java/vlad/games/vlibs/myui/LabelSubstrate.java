@@ -68,21 +68,19 @@ public class LabelSubstrate extends Label {
     }
 
     public void setSubstrateColorTemp(Color color){
-        final Color tempCol = tempColor;
-        tempCol.set(color);
-        tempCol.lerp(Color.BLACK, colorCoefficient);
+        tempColor.set(color);
+        tempColor.lerp(Color.BLACK, colorCoefficient);
 
-        colSubstrate.set(tempCol);
+        colSubstrate.set(tempColor);
     }
 
     public void setSubstrateColorBase(Color color){
         this.mainColor.set(color);
-        final Color tempCol = tempColor;
-        tempCol.set(color);
-        tempCol.lerp(Color.BLACK, colorCoefficient);
-        colSubstrate.set(tempCol);
+        tempColor.set(color);
+        tempColor.lerp(Color.BLACK, colorCoefficient);
+        colSubstrate.set(tempColor);
         hslMain = new HSL(color);
-        hslSub = new HSL(tempCol);
+        hslSub = new HSL(tempColor);
     }
 
     public void setCoefficient(float value){
@@ -126,8 +124,7 @@ public class LabelSubstrate extends Label {
             scaleX = getFontScaleX();
             scaleY = getFontScaleY();
 
-            BitmapFont bmpFont = super.getBitmapFontCache().getFont();
-            font = bmpFont;
+            font = super.getBitmapFontCache().getFont();
             if (font != null) {
                 final float oldScaleX = font.getScaleX(), oldScaleY = font.getScaleY();
                 tempColor.set(font.getColor());

@@ -156,9 +156,9 @@ public class MyUI {
     }
 
     public static Color hexColor (String hex) {
-        float r = (float)Integer.parseInt(hex.substring(0, 2), 16) / 255.0f;
-        float g = (float)Integer.parseInt(hex.substring(2, 4), 16) / 255.0f;
-        float b = (float)Integer.parseInt(hex.substring(4, 6), 16) / 255.0f;
+        float r = Integer.parseInt(hex.substring(0, 2), 16) / 255.0f;
+        float g = Integer.parseInt(hex.substring(2, 4), 16) / 255.0f;
+        float b = Integer.parseInt(hex.substring(4, 6), 16) / 255.0f;
         return new Color(r, g, b, 1.0f);
     }
 

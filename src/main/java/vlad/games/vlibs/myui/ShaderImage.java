@@ -95,7 +95,7 @@ public class ShaderImage extends Image {
 	/**
 	 * @return true if enabled shader
 	 */
-	public boolean isEnabledShader(final String s) {
+	public boolean isEnabledShader() {
 		return enabledShader;
 	}
 

@@ -203,7 +203,7 @@ public class MyUiLibraryTest extends GdxTestSupport {
 
 		image.setShader("myui/shader.vert", "myui/shader.frag");
 		image.setEnabledShader(true);
-		assertTrue(image.isEnabledShader(""));
+		assertTrue(image.isEnabledShader());
 		image.putUniformFloat("u_alpha", 0.5f);
 		image.putUniformInteger("u_mode", 3);
 		image.act(1.5f);
@@ -223,7 +223,7 @@ public class MyUiLibraryTest extends GdxTestSupport {
 		try {
 			image.setShader("myui/shader.vert", "myui/shader.frag");
 			image.setEnabledShader(true);
-			assertFalse(image.isEnabledShader(""));
+			assertFalse(image.isEnabledShader());
 		} finally {
 			doAnswer(invocation -> {
 				invocation.getArgument(2, IntBuffer.class).put(0, 1);
