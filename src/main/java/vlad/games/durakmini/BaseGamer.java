@@ -205,9 +205,9 @@ abstract class BaseGamer {
 			startX = startMainX;
 		}
 		float vh = (PlayCards.SCREEN_HEIGHT - PlayCards.CARD_HEIGHT) / 2f;
-		float yMid = (vh - PlayCards.CARD_HEIGHT) / 2;
+		float yMid = (vh - PlayCards.CARD_HEIGHT) / 2;//середина нижней области
 		float yTop = vh + PlayCards.CARD_HEIGHT + ((PlayCards.SCREEN_HEIGHT - (vh + PlayCards.CARD_HEIGHT) - PlayCards.CARD_HEIGHT) / 2);
-		float y = isBottomPlace() ? yMid : yTop;//середина нижней области
+		float y = isBottomPlace() ? yMid : yTop;
 		float interval = PlayCards.CARD_WIDTH * 0.005f;//интервал между каратми в руке
 		float neededWidth = PlayCards.CARD_WIDTH * totalCards + startX + interval * (totalCards - 1);
 		//если превышают границы, то уменьшить расстояние и сместить влево
